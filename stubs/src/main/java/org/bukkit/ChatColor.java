@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit API: chat colour codes.
+package org.bukkit;
+
+public final class ChatColor {
+    public static final char COLOR_CHAR = '\u00A7';
+    private static final String CODES = "0123456789AaBbCcDdEeFfKkLlMmNnOoRrXx";
+
+    private ChatColor() {
+    }
+
+    /**
+     * Turns altColorChar followed by a colour or format code into the section sign and that code;
+     * any other altColorChar stays as it is.
+     */
+    public static String translateAlternateColorCodes(char altColorChar, String textToTranslate) {
+        char[] chars = textToTranslate.toCharArray();
+        for (int i = 0; i < chars.length - 1; i++) {
+            if (chars[i] == altColorChar && CODES.indexOf(chars[i + 1]) >= 0) {
+                chars[i] = COLOR_CHAR;
+            }
+        }
+        return new String(chars);
+    }
+}

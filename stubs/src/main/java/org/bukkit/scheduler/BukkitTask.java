@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: a task handed to the scheduler.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    int getTaskId();
+}
