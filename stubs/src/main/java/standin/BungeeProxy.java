@@ -117,9 +117,9 @@ public class BungeeProxy extends ProxyServer {
         }
     }
 
-    /** Lets the running tasks finish, then disables every plugin. */
+    /** Cancels the repeating tasks and lets a running one finish, then disables every plugin. */
     public void end() throws InterruptedException {
-        executor.shutdownNow();
+        executor.shutdown();
         executor.awaitTermination(10, TimeUnit.SECONDS);
         pluginManager.getPlugins().forEach(Plugin::onDisable);
     }
