@@ -124,13 +124,12 @@ public class BungeeProxy extends ProxyServer {
         pluginManager.getPlugins().forEach(Plugin::onDisable);
     }
 
+    /** schedule(plugin, task, delay, period, unit): runs the task after the delay, then every period. */
     private Object schedule(Object[] args) {
-        Runnable task = (Runnable) args[1];
-        if (args.length == 4) {
-            executor.schedule(task, (Long) args[2], (TimeUnit) args[3]);
-        } else {
-            executor.scheduleAtFixedRate(task, (Long) args[2], (Long) args[3], (TimeUnit) args[4]);
+        if (args.length != 5) {
+            throw new UnsupportedOperationException("schedule without a period");
         }
+        executor.scheduleAtFixedRate((Runnable) args[1], (Long) args[2], (Long) args[3], (TimeUnit) args[4]);
         return null; // the returned task handle is used by no caller here
     }
 
@@ -145,7 +144,6 @@ public class BungeeProxy extends ProxyServer {
         Map<String, Function<Object[], Object>> all = new LinkedHashMap<>(members);
         all.put("getName", args -> name);
         all.put("toString", args -> name);
-        all.put("getPermissions", args -> permissions);
         all.put("hasPermission", args -> isConsole || permissions.contains(args[0]));
         all.put("sendMessage", args -> print((isConsole ? "" : "[to " + name + "] ") + (args[0] instanceof BaseComponent[] components
                 ? BaseComponent.toLegacyText(components) : args[0] instanceof BaseComponent component ? component.toLegacyText() : args[0])));
