@@ -45,6 +45,8 @@ public class SpigotServer implements Server, ConsoleCommandSender, BukkitSchedul
     private final AtomicInteger taskIds = new AtomicInteger();
     /** The server's main thread: plugins, commands and sync tasks all run on it. */
     private final ScheduledExecutorService mainThread = Executors.newSingleThreadScheduledExecutor();
+    /** Runs async tasks, off the main thread. */
+    private final ScheduledExecutorService asyncThreads = Executors.newScheduledThreadPool(2);
 
     /** Each player is written NAME or NAME=perm1,perm2 for the permissions that it holds. */
     public SpigotServer(PrintStream out, String... players) {
@@ -98,8 +100,13 @@ public class SpigotServer implements Server, ConsoleCommandSender, BukkitSchedul
         });
     }
 
-    /** Disables every plugin, after the tasks already due, and stops the main thread. */
+    /**
+     * Cancels the async tasks and lets a running one finish, then disables every plugin, after the
+     * tasks already due, and stops the main thread.
+     */
     public void stop() throws Exception {
+        asyncThreads.shutdown();
+        asyncThreads.awaitTermination(10, TimeUnit.SECONDS);
         onMainThread(() -> plugins.forEach(plugin -> plugin.setEnabled(false)));
         mainThread.shutdownNow();
     }
@@ -154,9 +161,10 @@ public class SpigotServer implements Server, ConsoleCommandSender, BukkitSchedul
     }
 
     @Override
-    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-        mainThread.scheduleAtFixedRate(task, delay * 50, period * 50, TimeUnit.MILLISECONDS);
-        return taskIds.incrementAndGet();
+    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
+        asyncThreads.scheduleAtFixedRate(task, delay * 50, period * 50, TimeUnit.MILLISECONDS);
+        int id = taskIds.incrementAndGet();
+        return () -> id;
     }
 
     @Override

@@ -26,9 +26,6 @@ class BungeeIT extends HostIT {
 
     @Override
     void end() throws Exception {
-        for (int i = 0; i < 200 && requests.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
         proxy.end();
     }
 

@@ -18,6 +18,8 @@ import java.nio.file.Path;
 import java.security.cert.Certificate;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarFile;
 import java.util.regex.Pattern;
 
@@ -31,11 +33,13 @@ import org.junit.jupiter.api.Test;
  */
 abstract class HostIT {
     static final String VERSION = System.getProperty("plugin.version");
-    static final String[] PLAYERS = {"Alice=ultramasssay.masssay,ultramasssay.masscommand,ultramasssay.debug", "Bob", "Carol=ultramasssay.exempt"};
+    static final String[] PLAYERS = {"Alice=ultramasssay.masssay,ultramasssay.masscommand,ultramasssay.debug", "Bob", "Carol=ultramasssay.exempt,ultramasssay.masssay"};
     static final ByteArrayOutputStream out = new ByteArrayOutputStream();
     static final PrintStream console = new PrintStream(out, true, StandardCharsets.UTF_8);
     /** The newest version that the update server answers; null makes the request fail. */
     static volatile String newestVersion;
+    /** Until it is counted down, the update server holds its answer, for five seconds at most. */
+    static volatile CountDownLatch answer = new CountDownLatch(0);
     static final List<String> requests = new CopyOnWriteArrayList<>();
     Path plugins;
 
@@ -47,6 +51,11 @@ abstract class HostIT {
                 return new HttpsURLConnection(url) {
                     @Override
                     public InputStream getInputStream() throws IOException {
+                        try {
+                            answer.await(5, TimeUnit.SECONDS);
+                        } catch (InterruptedException ex) {
+                            throw new IOException(ex);
+                        }
                         if (newestVersion == null) {
                             throw new IOException("no answer");
                         }
@@ -90,7 +99,7 @@ abstract class HostIT {
 
     abstract void console(String line) throws Exception;
 
-    /** Stops the host once its first update check has run. */
+    /** Stops the host, letting a running update check finish. */
     abstract void end() throws Exception;
 
     /** The host's name, as the banner and the debug log give it. */
@@ -116,10 +125,16 @@ abstract class HostIT {
         start(plugins);
     }
 
-    /** Runs the lines, ends the host and gives what it printed, without colour codes. */
+    /**
+     * Runs the lines, ends the host once its first update check has begun and gives what it printed,
+     * without colour codes.
+     */
     String end(String... lines) throws Exception {
         for (String line : lines) {
             console(line);
+        }
+        for (int i = 0; i < 200 && requests.isEmpty(); i++) {
+            Thread.sleep(50);
         }
         end();
         return out.toString(StandardCharsets.UTF_8).replaceAll("\u00A7.", "");
@@ -170,12 +185,13 @@ abstract class HostIT {
     void playersNeedPermissionAndSkipThemselvesAndExemptOnlyWhenEnabled() throws Exception {
         String log = run(bundledConfig().replace("exempt-enabled: true", "exempt-enabled: false"),
                 "Alice: /masssay hi", "Alice: /masscommand", "Bob: /masssay hi", "Bob: /masscommand spawn",
-                "Bob: /ultramasssay reload", "Bob: /ultramasssay debug", "Alice: /ultramasssay debug", "Carol: hello");
+                "Bob: /ultramasssay reload", "Bob: /ultramasssay debug", "Alice: /ultramasssay debug", "Carol: hello", "Carol: /masssay /ultramasssay");
         assertTrue(log.contains("[to Alice] [UltraMassSay] Everyone said: hi\n" + says("Bob", "hi") + "\n" + says("Carol", "hi") + "\n"), log);
         assertTrue(log.contains("[to Alice] [UltraMassSay] Usage: /masscommand <command>\n"), log);
         assertEquals(4, count(log, "[to Bob] [UltraMassSay] You do not have permission to do that.\n"), log);
         assertTrue(log.contains("[to Alice] UltraMassSay Debug Log:"), log);
         assertTrue(log.contains(says("Carol", "hello") + "\n"), log);
+        assertTrue(log.contains("[to Carol] [UltraMassSay] You do not have permission to do that.\n"), log);
     }
 
     @Test

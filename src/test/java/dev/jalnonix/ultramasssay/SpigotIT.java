@@ -3,6 +3,7 @@ package dev.jalnonix.ultramasssay;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +42,17 @@ class SpigotIT extends HostIT {
     @Override
     String says(String player, String text) {
         return "<" + player + "> " + text;
+    }
+
+    @Test
+    void updateCheckLeavesTheMainThreadFreeWhileTheServerIsSlow() throws Exception {
+        newestVersion = "2" + VERSION.substring(1);
+        answer = new CountDownLatch(1);
+        start((String) null);
+        console("masssay hi");
+        answer.countDown();
+        String log = end(new String[0]);
+        assertTrue(log.indexOf("Everyone said: hi") < log.indexOf("A major update"), log);
     }
 
     @Test

@@ -28,8 +28,9 @@ public class UpdateChecker
             // about 8 seconds per phase.
             connection.setReadTimeout(8000);
             connection.setConnectTimeout(8000);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            newVersion = bufferedReader.readLine();
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                newVersion = bufferedReader.readLine();
+            }
 
             // An empty body becomes "", which differs from any non-empty version and then reaches
             // charAt(0); that throws and the catch returns the default response.

@@ -25,7 +25,9 @@ public class bMassSay extends Command {
 	
 	@Override
 	public void execute(CommandSender sender, String[] args) {
-		if (hasPerm(sender, bConfig.get("permission-masssay"))) {
+		// Text that starts with a slash runs as a command for every player, so it also needs the
+		// mass-command permission.
+		if (hasPerm(sender, bConfig.get("permission-masssay")) && (args.length <= 0 || !args[0].startsWith("/") || hasPerm(sender, bConfig.get("permission-masscommand")))) {
 			if (args.length <= 0) {
 				sender.sendMessage(bCommon.color(bConfig.get("masssay-usage")));
 			} else {

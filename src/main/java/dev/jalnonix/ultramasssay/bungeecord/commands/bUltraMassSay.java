@@ -40,8 +40,8 @@ public class bUltraMassSay extends Command {
 				sender.sendMessage(bCommon.color(bConfig.get("reloading")));
 				
 				try {
-					// bConfig.load logs its own IOExceptions, so only other exceptions reach this
-					// catch.
+					// bConfig.load logs its own IOExceptions and throws them on, so any failed load
+					// reaches this catch.
 					bConfig.reload();
 				} catch (Exception ex) {
 					ex.printStackTrace();

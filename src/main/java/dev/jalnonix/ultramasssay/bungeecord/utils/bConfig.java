@@ -5,6 +5,7 @@ import dev.jalnonix.ultramasssay.bungeecord.UMSBungee;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -35,11 +36,12 @@ public class bConfig {
 		
 		// Load Config
 		try {
-			// If this throws, cfg keeps its previous value.
+			// If this throws, cfg keeps its previous value and the failure is thrown on to the caller.
 			cfg = ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(UMSBungee.getInstance().getDataFolder(), "config.yml"));
 		} catch (IOException e) {
 			e.printStackTrace();
 			bCommon.error(0, "&cFailed to load config.yml file!");
+			throw new UncheckedIOException(e);
 		}
 	}
 	

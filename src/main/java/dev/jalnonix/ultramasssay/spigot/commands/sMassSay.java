@@ -21,7 +21,9 @@ public class sMassSay implements CommandExecutor
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
-        if(hasPerm(sender, sConfig.get("permission-masssay")))
+        // Text that starts with "/" runs as a command for every player, so it also needs the
+        // mass-command permission.
+        if(hasPerm(sender, sConfig.get("permission-masssay")) && (args.length <= 0 || !args[0].startsWith("/") || hasPerm(sender, sConfig.get("permission-masscommand"))))
         {
             if(args.length <= 0)
             {

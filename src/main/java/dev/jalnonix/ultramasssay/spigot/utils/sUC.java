@@ -7,10 +7,9 @@ public class sUC {
     private static Integer latestConfigVersion = 1;
 
     public static void start(Integer resourceID) {
-        // Runs on the main server thread, first straight away and then every 2400 ticks (20 ticks
-        // × 60 × 2 = 2 minutes at 20 TPS). The HTTP check blocks that thread for as long as it
-        // takes.
-        UMSSpigot.getInstance().getServer().getScheduler().scheduleSyncRepeatingTask(UMSSpigot.getInstance(), () -> {
+        // Runs off the main server thread, first straight away and then every 2400 ticks (20 ticks
+        // × 60 × 2 = 2 minutes at 20 TPS), so a slow HTTP check holds up no tick.
+        UMSSpigot.getInstance().getServer().getScheduler().runTaskTimerAsynchronously(UMSSpigot.getInstance(), () -> {
             UpdateChecker.UpdateResponse updateResponse = UpdateChecker.check(resourceID, UMSSpigot.getInstance().getDescription().getVersion());
             // UP_TO_DATE, and failures mapped to it, print nothing.
             switch(updateResponse) {
