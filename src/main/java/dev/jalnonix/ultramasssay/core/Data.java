@@ -3,7 +3,7 @@ package dev.jalnonix.ultramasssay.core;
 public class Data
 {
     /**
-     * Only the Spigot entry point is shown setting this, and it always sets it to false on enable.
+     * Set on enable: UMSBungee sets it to true and UMSSpigot to false.
      */
     private static Boolean bungee = false;
 

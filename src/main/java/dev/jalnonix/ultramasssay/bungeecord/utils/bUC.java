@@ -14,7 +14,7 @@ public class bUC {
 	private static Integer latestConfigVersion = 1;
 	
 	public static void start(Integer resourceID) {
-		// Runs once at once, then every two hours, until the plugin is unloaded.
+		// Runs at once, then every two hours, until the plugin is unloaded.
 		UMSBungee.getInstance().getProxy().getScheduler().schedule(UMSBungee.getInstance(), () -> {
 			UpdateChecker.UpdateResponse updateResponse = UpdateChecker.check(resourceID, UMSBungee.getInstance().getDescription().getVersion());
 			
